@@ -1,0 +1,7 @@
+package cn.ixbevex.helper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FirebaseHelper {
+}

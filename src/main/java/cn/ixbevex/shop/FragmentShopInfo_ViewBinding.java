@@ -1,0 +1,76 @@
+package cn.ixbevex.shop;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.ixbevex.R;
+import cn.ixbevex.component.iView;
+
+import com.mtn.itextview.iTextView;
+
+/**
+ * Binding object for ButterKnife.bind on FragmentShopInfo. It holds the target until unbind() is
+ * called.
+ */
+public class FragmentShopInfo_ViewBinding implements Unbinder {
+    private FragmentShopInfo target;
+
+    @UiThread
+    public FragmentShopInfo_ViewBinding(FragmentShopInfo target, View source) {
+        this.target = target;
+
+        // Throws if the id is missing from the layout or the view is of another type. The quoted
+        // string names the field in that error message.
+        target.viewMemberShip = Utils.findRequiredViewAsType(source, R.id.view_member_ship, "field 'viewMemberShip'", iView.class);
+        target.tvMembership = Utils.findRequiredViewAsType(source, R.id.tv_member_ship, "field 'tvMembership'", iTextView.class);
+        target.viewCity = Utils.findRequiredViewAsType(source, R.id.view_city, "field 'viewCity'", iView.class);
+        target.tvCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tvCity'", iTextView.class);
+        target.viewDistrict = Utils.findRequiredViewAsType(source, R.id.view_district, "field 'viewDistrict'", iView.class);
+        target.tvDistrict = Utils.findRequiredViewAsType(source, R.id.tv_district, "field 'tvDistrict'", iTextView.class);
+        target.viewSupplier = Utils.findRequiredViewAsType(source, R.id.view_supplier, "field 'viewSupplier'", iView.class);
+        target.tvSupplier = Utils.findRequiredViewAsType(source, R.id.tv_supplier, "field 'tvSupplier'", iTextView.class);
+        target.imgProfile = Utils.findRequiredViewAsType(source, R.id.img_profile, "field 'imgProfile'", ImageView.class);
+        target.imgCover = Utils.findRequiredViewAsType(source, R.id.img_cover, "field 'imgCover'", ImageView.class);
+        target.viewOpen = Utils.findRequiredViewAsType(source, R.id.view_open, "field 'viewOpen'", iView.class);
+        target.tvMap = Utils.findRequiredViewAsType(source, R.id.tv_map, "field 'tvMap'", iTextView.class);
+        target.viewUpload = Utils.findRequiredViewAsType(source, R.id.view_upload, "field 'viewUpload'", iView.class);
+        target.edShopName = Utils.findRequiredViewAsType(source, R.id.ed_shop_name, "field 'edShopName'", EditText.class);
+        target.edShopAdres = Utils.findRequiredViewAsType(source, R.id.ed_shop_address, "field 'edShopAdres'", EditText.class);
+        target.edPhone = Utils.findRequiredViewAsType(source, R.id.ed_shop_phone, "field 'edPhone'", EditText.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        FragmentShopInfo target = this.target;
+        // A second unbind() throws. The target is cleared before the fields are nulled, so a
+        // repeated call is detected even if nulling stops partway.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Nulling the fields drops the fragment's references to the old view hierarchy.
+        target.viewMemberShip = null;
+        target.tvMembership = null;
+        target.viewCity = null;
+        target.tvCity = null;
+        target.viewDistrict = null;
+        target.tvDistrict = null;
+        target.viewSupplier = null;
+        target.tvSupplier = null;
+        target.imgProfile = null;
+        target.imgCover = null;
+        target.viewOpen = null;
+        target.tvMap = null;
+        target.viewUpload = null;
+        target.edShopName = null;
+        target.edShopAdres = null;
+        target.edPhone = null;
+    }
+}
