@@ -57,17 +57,17 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
     public static int REQUEST_CODE_MAP = 99;
     private iView viewChooseImage;
 
-    @BindView(R.id_2.view_city)
+    @BindView(R.id.view_city)
     iView viewCity;
-    @BindView(R.id_2.view_district)
+    @BindView(R.id.view_district)
     iView viewDistrict;
-    @BindView(R.id_2.view_member_ship)
+    @BindView(R.id.view_member_ship)
     iView viewMemberShip;
-    @BindView(R.id_2.view_open)
+    @BindView(R.id.view_open)
     iView viewOpen;
-    @BindView(R.id_2.view_supplier)
+    @BindView(R.id.view_supplier)
     iView viewSupplier;
-    @BindView(R.id_2.view_upload)
+    @BindView(R.id.view_upload)
     iView viewUpload;
 
     private int PICK_PHOTO = 100;
@@ -101,27 +101,27 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
     private double Lat,Lon;
     private String TAG = "BecomeSeller";
 
-    @BindView(R.id_2.img_cover)
+    @BindView(R.id.img_cover)
     ImageView imgCover;
-    @BindView(R.id_2.img_profile)
+    @BindView(R.id.img_profile)
     ImageView imgProfile;
-    @BindView(R.id_2.ed_shop_name)
+    @BindView(R.id.ed_shop_name)
     EditText edShopName;
-    @BindView(R.id_2.ed_shop_address)
+    @BindView(R.id.ed_shop_address)
     EditText edShopAdres;
-    @BindView(R.id_2.ed_shop_phone)
+    @BindView(R.id.ed_shop_phone)
     EditText edPhone;
 
 
-    @BindView(R.id_2.tv_city)
+    @BindView(R.id.tv_city)
     iTextView tvCity;
-    @BindView(R.id_2.tv_district)
+    @BindView(R.id.tv_district)
     iTextView tvDistrict;
-    @BindView(R.id_2.tv_member_ship)
+    @BindView(R.id.tv_member_ship)
     iTextView tvMembership;
-    @BindView(R.id_2.tv_supplier)
+    @BindView(R.id.tv_supplier)
     iTextView tvSupplier;
-    @BindView(R.id_2.tv_map)
+    @BindView(R.id.tv_map)
     iTextView tvMap;
 
     @Override
@@ -141,7 +141,7 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
     }
 
     private void init() {
-        viewChooseImage = findViewById(R.id_2.view_choose);
+        viewChooseImage = findViewById(R.id.view_choose);
         viewChooseImage.setOnClickListener(this);
 
         viewMemberShip.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
         switch (view.getId()){
             // The photo picker opens only after the storage permission is granted. On denial the
             // user only sees a toast.
-            case R.id_2.view_choose:
+            case R.id.view_choose:
                 rxPermissions
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(granted -> {
@@ -177,23 +177,23 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
                         });
                 break;
 
-            case R.id_2.view_city:
+            case R.id.view_city:
                 cityClick();
                 break;
 
-            case R.id_2.view_district:
+            case R.id.view_district:
                 districtClick();
                 break;
 
-            case R.id_2.view_member_ship:
+            case R.id.view_member_ship:
                 membershipClick();
                 break;
 
-            case R.id_2.view_supplier:
+            case R.id.view_supplier:
                 supplierClick();
                 break;
 
-            case R.id_2.view_open:
+            case R.id.view_open:
                 // The map screen returns coordinates under "lat" and "lon", which onActivityResult
                 // reads.
                 Intent intent = new Intent(this, LocationActivity.class);
@@ -202,7 +202,7 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
 
                 startActivityForResult(intent, REQUEST_CODE_MAP);
                 break;
-            case R.id_2.view_upload:
+            case R.id.view_upload:
                 // Upload needs loaded membership, province and supplier lists, both image paths
                 // and non-empty name, address and phone. Only the first entry of each list is used
                 // if no pick was made.

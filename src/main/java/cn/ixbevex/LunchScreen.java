@@ -14,6 +14,8 @@ import cn.ixbevex.webservice.APIRespone;
 import cn.ixbevex.webservice.BaseAPI;
 import cn.ixbevex.webservice.BaseEndPoint;
 
+import com.google.gson.JsonElement;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,7 +62,7 @@ public class LunchScreen extends AppCompatActivity {
 
     private void requestLoadConfig() {
         BaseEndPoint callAPI = BaseAPI.shared().create(BaseEndPoint.class);
-        Call<String> api = callAPI.loadConfig(ProfilePref.shared().getAccessToken());
+        Call<JsonElement> api = callAPI.loadConfig(ProfilePref.shared().getAccessToken());
         // Every outcome opens the main screen, including a parse error, so the splash never waits
         // forever.
         api.enqueue(new APICallback(this, new APIRespone() {

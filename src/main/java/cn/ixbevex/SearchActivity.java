@@ -29,6 +29,7 @@ import cn.ixbevex.webservice.APIRespone;
 import cn.ixbevex.webservice.BaseAPI;
 import cn.ixbevex.webservice.BaseEndPoint;
 
+import com.google.gson.JsonElement;
 import com.mtn.itextview.iTextView;
 
 import java.io.IOException;
@@ -195,7 +196,7 @@ public class SearchActivity extends IxbeVexActivity {
         BaseEndPoint callAPI = BaseAPI.shared().create(BaseEndPoint.class);
         HashMap<String, Object> map = new HashMap<>();
         map.put("name", strSearch);
-        Call<String> responseCall = callAPI.searchProduct(map, pageIndex, ProfilePref.shared().getAccessToken());
+        Call<JsonElement> responseCall = callAPI.searchProduct(map, pageIndex, ProfilePref.shared().getAccessToken());
         responseCall.enqueue(new APICallback(this, new APIRespone() {
             @Override
             public void onApiResponseSuccess(String response) {

@@ -82,7 +82,7 @@ public class OrderConfirm extends IxbeVexActivity implements View.OnClickListene
     @BindView(R.id.view_buyer_confirm)
     iView  btnBuyerConfirm;
 
-    private BuyerOrderDetailAdapter mAdapter;
+    private OrderDetailAdapter mAdapter;
 
     private String TAG="OrderDetail",latitude="",longitude="";
 
@@ -128,7 +128,7 @@ public class OrderConfirm extends IxbeVexActivity implements View.OnClickListene
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter = new BuyerOrderDetailAdapter(getApplicationContext(), models);
+        mAdapter = new OrderDetailAdapter(getApplicationContext(), models);
         recyclerView.setAdapter(mAdapter);
 
 

@@ -1,0 +1,5 @@
+package cn.ixbevex.selectphoto
+
+interface IGridviewClick {
+    fun onGridviewClick(imageUrl: String)
+}

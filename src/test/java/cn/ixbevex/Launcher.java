@@ -1,0 +1,138 @@
+package cn.ixbevex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: the host's part of running the app. The backend stand-in runs on this machine, the
+ * app starts from its manifest's launcher, each activity the app starts is created and shown, and
+ * each screen is saved as target/screens/NN-Name.png with its texts printed. The optional setting
+ * "steps" is what a user does, one step after another: "id" taps the view of that id name,
+ * "id=text" types text into it, "back" presses back.
+ */
+public class Launcher extends AppTestBase {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int screen = 0;
+
+    @Test
+    public void start() throws Exception {
+        new File("target/screens").mkdirs();
+        open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            Activity top = stack.peek().get();
+            System.out.println("> " + step);
+            if (step.equals("back")) {
+                top.onBackPressed();
+            } else if (step.contains("=")) {
+                ((EditText) find(top, step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
+            } else {
+                find(top, step).performClick();
+            }
+            settle();
+        }
+    }
+
+    private View find(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : activity.findViewById(id);
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (stack.size() == 1) {
+            show();
+        }
+        settle();
+    }
+
+    /** Runs the app until it is idle: answers arrive, started activities open, finished ones close. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            show();
+            open(next);
+            return;
+        }
+        if (stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (stack.isEmpty()) {
+                return;
+            }
+            stack.peek().restart().resume();
+            settle();
+            return;
+        }
+        show();
+    }
+
+    private void show() throws Exception {
+        Activity activity = stack.peek().get();
+        if (activity.isFinishing()) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            root = dialog.getWindow().getDecorView();
+        }
+        String name = String.format("target/screens/%02d-%s.png", ++screen, activity.getClass().getSimpleName());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(name)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        if (root != activity.getWindow().getDecorView()) {
+            collect(root, texts.append(" | dialog:"));
+        }
+        System.out.println("== " + name + "\n" + texts.toString().trim());
+    }
+
+    private void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
