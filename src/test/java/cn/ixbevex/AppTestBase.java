@@ -7,15 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.ixbevex.helper.DataStore;
 import cn.ixbevex.helper.ProductCalulate;
 import cn.ixbevex.login.SignInActivity;
 import cn.ixbevex.notification.JPushReceiver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +53,12 @@ public abstract class AppTestBase {
         DataStore.shared().time = "";
         DataStore.shared().address = "";
         JPushReceiver.orderID = 0;
+    }
+
+    /** Lets what the test left posted run, such as ButterKnife's click debounce reset. */
+    @After
+    public void idleApp() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static BaseActivity app() {
@@ -95,6 +106,32 @@ public abstract class AppTestBase {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Every view of that id under root, in layout order. */
+    static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String string(int id) {
+        return app().getString(id);
     }
 
     static boolean visible(View view) {

@@ -22,6 +22,7 @@ import java.util.Deque;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * "steps" is what a user does, one step after another: "id" taps the view of that id name,
  * "id=text" types text into it, "back" presses back.
  */
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class Launcher extends AppTestBase {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -38,7 +40,11 @@ public class Launcher extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        new File("target/screens").mkdirs();
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
         open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
