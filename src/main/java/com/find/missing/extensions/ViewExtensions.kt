@@ -7,4 +7,4 @@ import androidx.annotation.IdRes
 /**
  * Looks up a view of the activity's layout by id, typed by the receiving variable.
  */
-fun <T : View> Activity.bind(@IdRes id: Int): T = findViewById<T>(id)
+fun <T : View> Activity.bind(@IdRes id: Int): T = findViewById<T>(id)!!
