@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,8 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: the host's part of running the app. The backend stand-in runs on this machine, the
  * app starts from its manifest's launcher, each activity the app starts is created and shown, and
  * each screen is saved as target/screens/NN-Name.png with its texts printed. The optional setting
- * "steps" is what a user does, one step after another: "id" taps the view of that id name,
- * "id=text" types text into it, "back" presses back.
+ * "steps" is what a user does, one step after another: "id" taps the view of that id name (or,
+ * when no id has that name, the view showing that text), "id=text" types text into it, "back"
+ * presses back, and "push:type:orderId" is a push that the JPush service delivers.
  */
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class Launcher extends AppTestBase {
@@ -52,6 +55,11 @@ public class Launcher extends AppTestBase {
             System.out.println("> " + step);
             if (step.equals("back")) {
                 top.onBackPressed();
+            } else if (step.startsWith("push:")) {
+                // What the JPush service delivers: its broadcast with the extra JSON of the order.
+                String[] push = step.split(":");
+                app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app().getPackageName())
+                        .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + push[1] + "\",\"order_id\":" + push[2] + "}"));
             } else if (step.contains("=")) {
                 ((EditText) find(top, step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
             } else {
@@ -61,11 +69,32 @@ public class Launcher extends AppTestBase {
         }
     }
 
+    /** The view of that id name, or else the one showing that text; a dialog's first. */
     private View find(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return view != null ? view : activity.findViewById(id);
+        for (View root : dialog != null && dialog.isShowing()
+                ? new View[]{dialog.getWindow().getDecorView(), activity.getWindow().getDecorView()}
+                : new View[]{activity.getWindow().getDecorView()}) {
+            View view = id != 0 ? root.findViewById(id) : withText(root, name);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("nothing to tap: " + name);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void open(Intent intent) throws Exception {
@@ -93,11 +122,19 @@ public class Launcher extends AppTestBase {
             return;
         }
         if (stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity finished = stack.pop().pause().stop().destroy().get();
             if (stack.isEmpty()) {
                 return;
             }
-            stack.peek().restart().resume();
+            stack.peek().restart();
+            try {
+                // A screen started for a result gets it back, as Android hands it on.
+                shadowOf(stack.peek().get()).receiveResult(finished.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without asking for a result
+            }
+            stack.peek().resume();
             settle();
             return;
         }

@@ -135,6 +135,8 @@ public class LocationActivity extends IxbeVexActivity implements View.OnClickLis
         // View mode requires a Parcelable LatLng under the "latlon" extra.
         LatLng latLng = getIntent().getParcelableExtra("latlon");
         Log.d(TAG, "addMarker: " + latLng.latitude);
+        // zoomToLocation() assigns mBaiduMap, which addOverlay below needs.
+        zoomToLocation(latLng);
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(latLng)
                 .zIndex(Z_INDEX)
@@ -143,8 +145,6 @@ public class LocationActivity extends IxbeVexActivity implements View.OnClickLis
 
         Marker marker = (Marker) mBaiduMap.addOverlay(markerOptions);
         marker.setDraggable(false);
-        
-        zoomToLocation(latLng);
     }
 
     @Override

@@ -30,6 +30,7 @@ public class SingleShotLocationProvider {
 			@Override
 			public void onLocationChanged(Location location) {
 				Log.d("TAG", "onLocationChanged: " + location.getLatitude());
+				callback.onNewLocationAvailable(new GPSCoordinates(location.getLatitude(), location.getLongitude()));
 				// Removing the listener on the first fix is what makes this a single-shot request.
 				locationManager.removeUpdates(this);
 			}

@@ -40,6 +40,10 @@ public class RequestShop extends IxbeVexActivity implements View.OnClickListener
      * OrderConfirm. It is reset to false when that request does not succeed.
      */
     private boolean isCancel = false;
+    /**
+     * The five-minute wait for a shop. It runs while this screen is open.
+     */
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +65,7 @@ public class RequestShop extends IxbeVexActivity implements View.OnClickListener
         // A missing extra gives -1, and that value is still sent to the server as the order id.
         orderID = getIntent().getIntExtra("order_id", -1);
         Log.d(TAG, "setup: " + orderID);
+        countDown();
     }
 
     @Override
@@ -71,14 +76,14 @@ public class RequestShop extends IxbeVexActivity implements View.OnClickListener
         }
     }
 
-    // Set Count down
+    // Set Count down: when no shop has accepted in five minutes, the order is cancelled
     private void countDown() {
-        new CountDownTimer(300000, 1000) {
+        timer = new CountDownTimer(300000, 1000) {
             public void onTick(long millisUntilFinished) {
-                cancelOrder(orderID);
             }
 
             public void onFinish() {
+                cancelOrder(orderID);
             }
         }.start();
     }
@@ -160,6 +165,7 @@ public class RequestShop extends IxbeVexActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         NotificationCenter.shared().removeObserver(getApplicationContext(), closeRequest);
+        timer.cancel();
 
     }
 }
