@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +17,13 @@ import cn.ixbevex.helper.DataStore;
 import cn.ixbevex.helper.ProductCalulate;
 import cn.ixbevex.login.SignInActivity;
 import cn.ixbevex.notification.JPushReceiver;
+import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.MediaStoreProvider;
 import standin.ShopBackend;
 
 /**
@@ -53,6 +63,18 @@ public abstract class AppTestBase {
         DataStore.shared().time = "";
         DataStore.shared().address = "";
         JPushReceiver.orderID = 0;
+        // The device: a media store with two photos in its Pictures folder.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File pictures = MediaStoreProvider.pictures();
+        pictures.mkdirs();
+        int[] colours = {0xFF43A047, 0xFF1E88E5};
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colours[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, "IMG_000" + (i + 1) + ".jpg"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
     }
 
     /** Lets what the test left posted run, such as ButterKnife's click debounce reset. */
@@ -145,6 +167,44 @@ public abstract class AppTestBase {
         type(signIn, R.id.ed_password, password);
         click(signIn, R.id.view_sign_in);
         await(signIn::isFinishing);
+    }
+
+    static JsonObject order(int id) {
+        for (com.google.gson.JsonElement element : JsonParser.parseString(backend.dump()).getAsJsonObject().getAsJsonArray("orders")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row of the action sheet or dialog on top. */
+    static void tapDialog(String text) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the JPush service delivers: its broadcast with the extra JSON of the order. */
+    static void push(String type, int orderId) {
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"order_id\":" + orderId + "}");
+        app().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static final String BUYER = "13800000001", BUYER_PASSWORD = "buyer123";

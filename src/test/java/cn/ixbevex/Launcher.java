@@ -19,8 +19,6 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import cn.jpush.android.api.JPushInterface;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,10 +54,8 @@ public class Launcher extends AppTestBase {
             if (step.equals("back")) {
                 top.onBackPressed();
             } else if (step.startsWith("push:")) {
-                // What the JPush service delivers: its broadcast with the extra JSON of the order.
                 String[] push = step.split(":");
-                app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app().getPackageName())
-                        .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + push[1] + "\",\"order_id\":" + push[2] + "}"));
+                push(push[1], Integer.parseInt(push[2]));
             } else if (step.contains("=")) {
                 ((EditText) find(top, step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
             } else {
@@ -82,19 +78,6 @@ public class Launcher extends AppTestBase {
             }
         }
         throw new IllegalArgumentException("nothing to tap: " + name);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void open(Intent intent) throws Exception {

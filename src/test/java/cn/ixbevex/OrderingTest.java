@@ -27,13 +27,10 @@ import cn.ixbevex.model.ProductModel;
 import cn.ixbevex.notification.JPushReceiver;
 import cn.ixbevex.order.OrderConfirm;
 import cn.ixbevex.order.RequestShop;
-import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -57,43 +54,6 @@ public class OrderingTest extends AppTestBase {
 
     private static final String MANGO = "{\"id\":5,\"name\":\"Mango\",\"price\":6.0,\"unit_name\":\"kg\"}";
     private static final String TEA = "{\"id\":9,\"name\":\"Green Tea\",\"price\":1.2,\"unit_name\":\"bottle\"}";
-
-    private static JsonObject order(int id) {
-        for (var element : JsonParser.parseString(backend.dump()).getAsJsonObject().getAsJsonArray("orders")) {
-            if (element.getAsJsonObject().get("id").getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps a row of the action sheet or dialog on top. */
-    private static void tapDialog(String text) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void push(String type, int orderId) {
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app().getPackageName())
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"order_id\":" + orderId + "}");
-        app().sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void checkoutLinesTotalsDefaultsAndLocationThenTheOrderWaitsForAShop() {
