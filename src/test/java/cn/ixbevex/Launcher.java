@@ -59,7 +59,12 @@ public class Launcher extends AppTestBase {
             } else if (step.contains("=")) {
                 ((EditText) find(top, step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
             } else {
-                find(top, step).performClick();
+                // A touch goes to the innermost view that takes clicks.
+                View view = find(top, step);
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
             }
             settle();
         }

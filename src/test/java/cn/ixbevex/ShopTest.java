@@ -166,7 +166,8 @@ public class ShopTest extends AppTestBase {
     /** The order list of the tab on screen. */
     private static RecyclerView page(ManageOrder activity) {
         for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof cn.ixbevex.shop.FragmentManageOrder && fragment.getUserVisibleHint() && fragment.getView() != null) {
+            if (fragment instanceof cn.ixbevex.shop.FragmentManageOrder && fragment.getUserVisibleHint() && fragment.getView() != null
+                    && fragment.getView().isAttachedToWindow()) {
                 return fragment.getView().findViewById(R.id.recycler_manage_order);
             }
         }
@@ -206,6 +207,9 @@ public class ShopTest extends AppTestBase {
         assertEquals("Wang Distribution", text(manage, R.id.tv_supplier));
         assertEquals("wholesaler", text(manage, R.id.tv_member_ship));
         assertFalse(manage.findViewById(R.id.ed_shop_name).isEnabled());
+        click(manage, R.id.tab_my_ork);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> page(manage).getAdapter().getItemCount() == 2);
     }
 
     private static List<String> sheetRows(OrderDetail detail) {
