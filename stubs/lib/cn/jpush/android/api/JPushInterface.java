@@ -12,20 +12,14 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class JPushInterface {
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String PREF = "jpush";
-    private static boolean debugMode;
-    private static boolean stopped = true;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
+        // The push service is not rebuilt: it has no log to make verbose.
     }
 
     public static void init(Context context) {
@@ -33,11 +27,10 @@ public class JPushInterface {
         if (!preferences.contains("registration_id")) {
             preferences.edit().putString("registration_id", UUID.randomUUID().toString().replace("-", "")).apply();
         }
-        stopped = false;
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
+        // The push service is not rebuilt: there is no connection to resume.
     }
 
     public static String getRegistrationID(Context context) {
