@@ -169,13 +169,18 @@ public abstract class AppTestBase {
         await(signIn::isFinishing);
     }
 
-    static JsonObject order(int id) {
-        for (com.google.gson.JsonElement element : JsonParser.parseString(backend.dump()).getAsJsonObject().getAsJsonArray("orders")) {
+    /** A row of the backend stand-in's state, looked up by table and id. */
+    static JsonObject row(String table, int id) {
+        for (com.google.gson.JsonElement element : JsonParser.parseString(backend.dump()).getAsJsonObject().getAsJsonArray(table)) {
             if (element.getAsJsonObject().get("id").getAsInt() == id) {
                 return element.getAsJsonObject();
             }
         }
-        throw new AssertionError("no order " + id);
+        throw new AssertionError("no " + table + " row " + id);
+    }
+
+    static JsonObject order(int id) {
+        return row("orders", id);
     }
 
     static View withText(View root, String text) {

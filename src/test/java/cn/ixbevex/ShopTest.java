@@ -32,7 +32,6 @@ import cn.ixbevex.sellerrequest.SellerRequestDetail;
 import cn.ixbevex.shop.ManageOrder;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,15 +66,6 @@ public class ShopTest extends AppTestBase {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static JsonObject shop(int id) {
-        for (com.google.gson.JsonElement element : JsonParser.parseString(backend.dump()).getAsJsonObject().getAsJsonArray("shops")) {
-            if (element.getAsJsonObject().get("id").getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** Picks a photo: the picker opens from the "Select Photo" row, a grid tap and done return it. */
@@ -140,7 +130,7 @@ public class ShopTest extends AppTestBase {
         type(seller, R.id.ed_shop_phone, "023 880 009");
         click(seller, R.id.view_upload);
         awaitDialog();
-        JsonObject opened = shop(4);
+        JsonObject opened = row("shops", 4);
         assertEquals("Li Fruit Stall", opened.get("name").getAsString());
         assertEquals(0, opened.get("status").getAsInt());
         assertEquals(1, opened.get("supplier_id").getAsInt());
@@ -314,7 +304,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("Chamkar Mon", text(detail, R.id.tv_district));
         click(detail, R.id.view_accept);
         awaitDialog();
-        assertEquals(1, shop(3).get("status").getAsInt());
+        assertEquals(1, row("shops", 3).get("status").getAsInt());
         ShadowDialog.getLatestDialog().findViewById(R.id.view_button).performClick();
         assertTrue(detail.isFinishing());
         await(() -> visible(manage.findViewById(R.id.tv_no_data)));
@@ -325,7 +315,7 @@ public class ShopTest extends AppTestBase {
         await(() -> requests.getAdapter().getItemCount() == 1);
         all(requests, R.id.view_reject).get(0).performClick();
         awaitDialog();
-        assertEquals(10, shop(3).get("status").getAsInt());
+        assertEquals(10, row("shops", 3).get("status").getAsInt());
         ShadowDialog.getLatestDialog().findViewById(R.id.view_button).performClick();
         assertEquals(0, requests.getAdapter().getItemCount());
     }
