@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,9 @@ public class ShopTest extends AppTestBase {
         assertFalse(text(seller, R.id.tv_map).isEmpty());
 
         click(seller, R.id.view_choose);
+        ShadowActivity.PermissionsRequest asked = shadowOf(seller).getLastRequestedPermission();
+        seller.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please allow permission for display photo", toast());
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pickPhoto(seller, 0, 0);
@@ -254,16 +259,8 @@ public class ShopTest extends AppTestBase {
 
     @Test
     public void aNewOrderPushOpensItsDetailForTheShopToAccept() throws Exception {
+        int orderId = 3; // Chen's order, waiting for a shop in the seed
         signIn(BUYER, BUYER_PASSWORD);
-        String body = "{\"order_flag\":1,\"orderItem\":[{\"id\":5,\"qty\":2}],\"note\":\"n\",\"phone_pickup\":\"1\",\"address_street_address\":\"a\","
-                + "\"delivery_pickup_date\":\"2026/12/20\",\"preferred_delivery_pickup_time\":\"9:00 AM\",\"pickup_lat\":11.5,\"pickup_lon\":104.9}";
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(standin.ShopBackend.configuredUrl() + "orders/execute-order").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Authorization", cn.ixbevex.localstore.ProfilePref.shared().getAccessToken());
-        post.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        int orderId = new JSONObject(new String(post.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("data").getInt("order_id");
-
         push(JPushReceiver.TYPE_NEW_ORDER, orderId);
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
 

@@ -1,34 +1,33 @@
 /*
- * Stand-in for RxPermissions (not served by any registry), over the real RxJava 2. request emits
- * whether every permission is granted; for those that are not, it asks the system for them.
+ * Stand-in for RxPermissions (not served by any registry), over the real RxJava 2 and AndroidX's
+ * activity results. request asks the system for what is not granted yet and emits, once the user
+ * has answered, whether every permission is granted.
  */
 package com.tbruyelle.rxpermissions2;
 
-import android.content.pm.PackageManager;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.AsyncSubject;
 
 public class RxPermissions {
-    private static final int REQUEST_CODE = 42;
-    private final FragmentActivity activity;
+    private final ActivityResultLauncher<String[]> launcher;
+    private AsyncSubject<Boolean> answer;
 
     public RxPermissions(FragmentActivity activity) {
-        this.activity = activity;
+        launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), granted -> {
+            answer.onNext(!granted.containsValue(false));
+            answer.onComplete();
+        });
     }
 
     public Observable<Boolean> request(String... permissions) {
-        return Observable.fromCallable(() -> {
-            for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
-                    return false;
-                }
-            }
-            return true;
+        return Observable.defer(() -> {
+            answer = AsyncSubject.create();
+            launcher.launch(permissions);
+            return answer;
         });
     }
 }
