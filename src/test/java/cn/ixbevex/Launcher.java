@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -141,17 +142,24 @@ public class Launcher extends AppTestBase {
         view.performClick();
     }
 
-    /** A finger drags the content under that view up by most of the view's height. */
+    /** A finger drags the list that holds that view towards its end: up, or left for a sideways list. */
     private static void drag(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, from = at[1] + view.getHeight() * 0.9f, to = at[1] + view.getHeight() * 0.1f;
-        long time = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        View list = view;
+        while (!(list instanceof RecyclerView) && list.getParent() instanceof View) {
+            list = (View) list.getParent();
         }
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, to, 0));
+        list = list instanceof RecyclerView ? list : view;
+        boolean sideways = list instanceof RecyclerView && ((RecyclerView) list).getLayoutManager().canScrollHorizontally();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f;
+        float dx = sideways ? list.getWidth() * 0.8f : 0, dy = sideways ? 0 : list.getHeight() * 0.8f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x + dx / 2, y + dy / 2, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, x + dx / 2 - dx * i / 10, y + dy / 2 - dy * i / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x - dx / 2, y - dy / 2, 0));
     }
 
     /** The first shown view of that id name, or else showing that text, in the screen's dialog if one shows. */
