@@ -19,6 +19,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -120,7 +122,20 @@ public class Launcher extends AppTestBase {
                 field.requestFocus();
                 field.setText(step.substring(step.indexOf('=') + 1));
             } else {
-                tap(find(top, step));
+                View view = find(top, step);
+                Rect cell = cell(view, step);
+                if (cell == null) {
+                    tap(view);
+                } else {
+                    // A finger on a cell the view draws itself, such as a calendar's day.
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    long time = SystemClock.uptimeMillis();
+                    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * action, action,
+                                at[0] + cell.exactCenterX(), at[1] + cell.exactCenterY(), 0));
+                    }
+                }
             }
             settle();
         }
@@ -164,7 +179,8 @@ public class Launcher extends AppTestBase {
 
     /** The first shown view of that id name, or else showing that text, in the screen's dialog if one shows. */
     private static View find(Activity activity, String name) {
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        // A number is text: Android would read an all-digit name as an id itself.
+        int id = name.matches("\\d+") ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         Dialog dialog = dialog(activity);
         View view = shown((dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView(), id, name);
         if (view == null) {
@@ -177,14 +193,29 @@ public class Launcher extends AppTestBase {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if ((id != 0 ? view.getId() == id : view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-                && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+        if ((id != 0 ? view.getId() == id : view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+                || cell(view, text) != null) && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = shown(((ViewGroup) view).getChildAt(i), id, text);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** Where in the view a cell that it draws itself shows that text, as it offers the cell to touch and accessibility. */
+    private static Rect cell(View view, String text) {
+        AccessibilityNodeProvider cells = view.getAccessibilityNodeProvider();
+        AccessibilityNodeInfo host = cells == null ? null : cells.createAccessibilityNodeInfo(AccessibilityNodeProvider.HOST_VIEW_ID);
+        for (int i = 0; host != null && i < host.getChildCount(); i++) {
+            AccessibilityNodeInfo cell = cells.createAccessibilityNodeInfo(AccessibilityNodeInfo.getVirtualDescendantId(host.getChildId(i)));
+            if (cell != null && text.equals(String.valueOf(cell.getText()))) {
+                Rect bounds = new Rect();
+                cell.getBoundsInParent(bounds);
+                return bounds;
             }
         }
         return null;
