@@ -262,6 +262,10 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
         Timber.d("onClick: ");
         if (membership.size() > 0) {
             new DialogChoose(this, "Select Membership", membershipPos, membership, pos -> {
+                // Suppliers are listed per membership, so another membership drops them.
+                if (pos != membershipPos) {
+                    clearSupplier();
+                }
                 membershipPos = pos;
                 tvMembership.setText(membership.get(pos));
 
@@ -279,7 +283,15 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
     private void cityClick() {
         if (provinces.size() > 0) {
             new DialogChoose(this, "Select City", provincesPos, provinces, pos -> {
-
+                // Districts belong to a city, so another city drops the district choice and the
+                // suppliers listed for it.
+                if (pos != provincesPos) {
+                    districts.clear();
+                    idDistricts.clear();
+                    districtsPos = 0;
+                    tvDistrict.setText("");
+                    clearSupplier();
+                }
                 tvCity.setText(provinces.get(pos));
                 provincesPos = pos;
                 Log.d("TAG", pos + "");
@@ -317,7 +329,7 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
 
     /**
      * Supplier lookup needs both a district id and a membership id. The supplier list is fetched
-     * once and reused until clearArray empties it.
+     * once and reused until another district, membership or city, or clearArray, empties it.
      */
     private void supplierClick() {
         if (membership.size() > 0 && districts.size() > 0) {
@@ -351,6 +363,13 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
         supplier.clear();
         idSupplier.clear();
         supplierPos =0;
+        tvSupplier.setText("");
+    }
+
+    private void clearSupplier(){
+        supplier.clear();
+        idSupplier.clear();
+        supplierPos = 0;
         tvSupplier.setText("");
     }
 
@@ -421,11 +440,13 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
         endPoint.getDistricts(idProvinces.get(provincesPos),ProfilePref.shared().getAccessToken()).enqueue(new APICallback(true,this, new APIRespone() {
             @Override
             public void onApiResponseSuccess(String body) {
-                // The previous district list and choice are dropped before the new response is
-                // parsed, so the dialog opens at the first entry.
+                // The previous district list and choice, and the suppliers listed for that
+                // district, are dropped before the new response is parsed, so the dialog opens at
+                // the first entry.
                 districtsPos = 0;
                 districts.clear();
                 idDistricts.clear();
+                clearSupplier();
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     JSONArray array = jsonObject.getJSONObject("data").getJSONArray("Districts");

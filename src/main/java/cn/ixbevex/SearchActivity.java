@@ -82,6 +82,11 @@ public class SearchActivity extends IxbeVexActivity {
      * edited since.
      */
     private String strSearch = "";
+    /**
+     * The last search request. A reply to an earlier one belongs to an older query or page and is
+     * dropped.
+     */
+    private Call<JsonElement> searchCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +181,7 @@ public class SearchActivity extends IxbeVexActivity {
                     // label.
                     models.clear();
                     tvSearchNotFound.setVisibility(View.GONE);
+                    viewInternet.setVisibility(View.GONE);
                     index = 1;
                     mAdapter.notifyDataSetChanged();
                     loading.setVisibility(View.VISIBLE);
@@ -197,9 +203,13 @@ public class SearchActivity extends IxbeVexActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("name", strSearch);
         Call<JsonElement> responseCall = callAPI.searchProduct(map, pageIndex, ProfilePref.shared().getAccessToken());
+        searchCall = responseCall;
         responseCall.enqueue(new APICallback(this, new APIRespone() {
             @Override
             public void onApiResponseSuccess(String response) {
+                if (responseCall != searchCall) {
+                    return;
+                }
                 // Drop the loading placeholder added for the next page
                 if (index > 1) {
                     models.remove(models.size() - 1);
@@ -207,7 +217,7 @@ public class SearchActivity extends IxbeVexActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     // Expects data.products.data. A missing level raises JSONException, so the
-                    // list is left as it is and only the spinner is hidden.
+                    // list keeps its rows, less the placeholder, and the spinner is hidden.
                     JSONArray array = object.getJSONObject("data").getJSONObject("products").getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         ProductModel productModel = new ProductModel(array.get(i).toString());
@@ -227,6 +237,7 @@ public class SearchActivity extends IxbeVexActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
                 }
                 loading.setVisibility(View.GONE);
                 Timber.d("onApiResponseSuccess: " + response);
@@ -234,6 +245,9 @@ public class SearchActivity extends IxbeVexActivity {
 
             @Override
             public void onApiResponseError(String errorMessage) {
+                if (responseCall != searchCall) {
+                    return;
+                }
                 Timber.d("onApiResponseError: " + errorMessage);
                 loading.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -249,6 +263,9 @@ public class SearchActivity extends IxbeVexActivity {
 
             @Override
             public void onApiResponseFailed(Throwable t) {
+                if (responseCall != searchCall) {
+                    return;
+                }
                 Timber.d("onApiResponseFailed: ");
                 // An IOException shows the no-internet panel, but only when nothing is listed.
                 // Other failures show their message in a toast.
@@ -270,6 +287,9 @@ public class SearchActivity extends IxbeVexActivity {
 
             @Override
             public void onApiResponseNoData(String message) {
+                if (responseCall != searchCall) {
+                    return;
+                }
                 Timber.d("onApiResponseNoData: ");
                 loading.setVisibility(View.GONE);
                 // Removes the placeholder but keeps index and leaves isLoading unchanged.

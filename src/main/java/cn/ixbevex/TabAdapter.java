@@ -31,15 +31,6 @@ public class TabAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
-    /**
-     * Pages are found again by this id in the fragment manager. A page's own identity keeps a new
-     * adapter from taking the pages of an earlier one, whose views are gone.
-     */
-    @Override
-    public long getItemId(int position) {
-        return System.identityHashCode(fragments.get(position));
-    }
-
     @Override
     public int getCount() {
         return fragments.size();

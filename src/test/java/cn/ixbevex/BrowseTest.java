@@ -118,7 +118,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
-    public void searchFindsByNamePagesOnScrollAndSaysNotFound() {
+    public void searchFindsByNamePagesOnScrollAndSaysNotFound() throws Exception {
         SearchActivity search = launch(SearchActivity.class);
         RecyclerView results = products(search);
         enter(search, "");
@@ -126,13 +126,32 @@ public class BrowseTest extends AppTestBase {
         assertFalse(visible(search.findViewById(R.id.progressBar)));
         assertEquals(0, results.getAdapter().getItemCount());
 
+        backend.stop();
+        try {
+            enter(search, "water");
+            await(() -> visible(search.findViewById(R.id.layout_no_internet)));
+        } finally {
+            backend.start();
+        }
         enter(search, "water");
         await(() -> results.getAdapter().getItemCount() == 2);
-        enter(search, "a");
-        await(() -> results.getAdapter().getItemCount() == 6);
-        results.scrollToPosition(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        results.smoothScrollBy(0, 20);
+        assertFalse(visible(search.findViewById(R.id.layout_no_internet)));
+        for (int pass = 0; pass < 2; pass++) {
+            enter(search, "a");
+            await(() -> results.getAdapter().getItemCount() == 6);
+            results.scrollToPosition(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            results.smoothScrollBy(0, 20);
+            if (pass == 0) {
+                // A new query while the next page of the last one is on its way: that page is dropped.
+                assertEquals(7, results.getAdapter().getItemCount());
+                enter(search, "water");
+                await(() -> results.getAdapter().getItemCount() == 2);
+                long end = System.currentTimeMillis() + 500;
+                await(() -> System.currentTimeMillis() > end);
+                assertEquals(2, results.getAdapter().getItemCount());
+            }
+        }
         await(() -> results.getAdapter().getItemCount() == 10);
         assertFalse(visible(search.findViewById(R.id.tv_search_not_found)));
 

@@ -63,9 +63,10 @@ public class OrderingTest extends AppTestBase {
         signIn(BUYER, BUYER_PASSWORD);
         addToCart(MANGO);
         addToCart(TEA);
-        String time = new SimpleDateFormat("h:mm a", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 3600 * 1000));
+        Date later = new Date(System.currentTimeMillis() + 3600 * 1000);
+        String time = new SimpleDateFormat("h:mm a", Locale.getDefault()).format(later);
         CheckoutActivity checkout = launch(CheckoutActivity.class);
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date()), text(checkout, R.id.tv_date));
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(later), text(checkout, R.id.tv_date));
         assertEquals(time, text(checkout, R.id.tv_time));
         assertEquals("元 7.20", text(checkout, R.id.tv_total));
         click(checkout, R.id.view_date);
@@ -151,6 +152,7 @@ public class OrderingTest extends AppTestBase {
         signIn(BUYER, BUYER_PASSWORD);
         addToCart(MANGO);
         DataStore.shared().latLng = new LatLng(11.55, 104.92);
+        DataStore.shared().address = "8 Street 178";
         CheckoutActivity checkout = launch(CheckoutActivity.class);
         click(checkout, R.id.view_check_out);
         await(() -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -168,6 +170,7 @@ public class OrderingTest extends AppTestBase {
         click(request, R.id.view_cancel);
         await(request::isFinishing);
         assertEquals(4, order(first).get("order_status_id").getAsInt());
+        assertEquals("8 Street 178", order(first).get("address_street_address").getAsString());
 
         int second = placeWaitingOrder();
         ActivityController<RequestShop> controller = waiting(second);
@@ -205,10 +208,11 @@ public class OrderingTest extends AppTestBase {
         assertEquals("元 12.30", text(confirm, R.id.tv_total));
         assertEquals(string(R.string.title_pending), text(confirm, R.id.tv_status));
         assertEquals(2, ((RecyclerView) confirm.findViewById(R.id.recylerview_confirm)).getAdapter().getItemCount());
+        assertEquals("元 8.80", text(all(confirm.findViewById(R.id.recylerview_confirm), R.id.tv_total_price).get(1), R.id.tv_total_price));
 
         shadowOf(confirm).clickMenuItem(R.id.menu_map);
         Intent map = shadowOf(app()).getNextStartedActivity();
-        assertEquals("geo:11.5564,104.9282?q=(Zhang Fresh Market)@11.5564,104.9282", map.getData().toString());
+        assertEquals("geo:11.5564,104.9282?q=(Zhang%20Fresh%20Market)@11.5564,104.9282", map.getData().toString());
 
         click(confirm, R.id.view_buyer_confirm);
         tapDialog(string(R.string.title_confirm_received_product));

@@ -18,6 +18,7 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Response;
 
@@ -98,6 +99,10 @@ public class RulesTest extends AppTestBase {
         assertEquals("error:gone", answer(error(404, "{\"status\":false,\"code\":\"E404\",\"message\":{\"en\":\"gone\"}}")));
         assertEquals("error:Can't read data!", answer(error(500, "<html>")));
         assertEquals("error:Can't read data!", answer(ok("{\"data\":{}}")));
+        assertEquals("error:Can't read data!", answer(ok("{\"status\":true,\"data\":null}")));
+        int shown = ShadowDialog.getShownDialogs().size();
+        new APICallback(false, launch(SettingActivity.class), new Outcome()).onResponse(null, ok("{\"status\":true,\"data\":[1]}"));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
         Outcome outcome = new Outcome();
         new APICallback(launch(SettingActivity.class), outcome).onFailure(null, new IOException("down"));

@@ -98,8 +98,15 @@ public class ShopTest extends AppTestBase {
         assertEquals("retailer", text(seller, R.id.tv_member_ship));
         click(seller, R.id.view_city);
         awaitDialog();
+        choose(1);
+        click(seller, R.id.view_district);
+        awaitDialog();
+        choose(0);
+        assertEquals("Svay Dangkum", text(seller, R.id.tv_district));
+        click(seller, R.id.view_city);
         choose(0);
         assertEquals("Phnom Penh", text(seller, R.id.tv_city));
+        assertEquals("", text(seller, R.id.tv_district));
         click(seller, R.id.view_district);
         awaitDialog();
         choose(0);
@@ -109,6 +116,14 @@ public class ShopTest extends AppTestBase {
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
         choose(0);
         assertEquals("Zhang Fresh Market", text(seller, R.id.tv_supplier));
+        click(seller, R.id.view_member_ship);
+        choose(1);
+        assertEquals("", text(seller, R.id.tv_supplier));
+        click(seller, R.id.view_supplier);
+        awaitDialog();
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+        choose(0);
+        assertEquals("Wang Distribution", text(seller, R.id.tv_supplier));
 
         click(seller, R.id.view_open);
         Intent map = started(LocationActivity.class);
@@ -138,8 +153,9 @@ public class ShopTest extends AppTestBase {
         JsonObject opened = row("shops", 4);
         assertEquals("Li Fruit Stall", opened.get("name").getAsString());
         assertEquals(0, opened.get("status").getAsInt());
-        assertEquals(1, opened.get("supplier_id").getAsInt());
-        assertEquals(1, opened.get("membership_id").getAsInt());
+        assertEquals(2, opened.get("supplier_id").getAsInt());
+        assertEquals(2, opened.get("membership_id").getAsInt());
+        assertEquals(11, opened.get("district_id").getAsInt());
         assertEquals(1, opened.get("user_id").getAsInt());
         assertEquals("", text(seller, R.id.tv_city));
         ShadowDialog.getLatestDialog().findViewById(R.id.view_button).performClick();
@@ -160,17 +176,19 @@ public class ShopTest extends AppTestBase {
 
     /** The order list of the tab on screen. */
     private static RecyclerView page(ManageOrder activity) {
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof cn.ixbevex.shop.FragmentManageOrder && fragment.getUserVisibleHint() && fragment.getView() != null
-                    && fragment.getView().isAttachedToWindow()) {
-                return fragment.getView().findViewById(R.id.recycler_manage_order);
+        for (androidx.fragment.app.Fragment parent : activity.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof cn.ixbevex.shop.FragmentManageOrder && fragment.getUserVisibleHint() && fragment.getView() != null
+                        && fragment.getView().isAttachedToWindow()) {
+                    return fragment.getView().findViewById(R.id.recycler_manage_order);
+                }
             }
         }
         throw new AssertionError("no tab shown");
     }
 
     @Test
-    public void manageShopListsOrdersByStatusMovesOneAndTheListReloads() {
+    public void manageShopListsOrdersByStatusMovesOneAndTheListReloads() throws Exception {
         signIn(SHOP, SHOP_PASSWORD);
         ManageOrder manage = launch(ManageOrder.class);
         ViewPager pager = manage.findViewById(R.id.viewPager);
@@ -184,6 +202,7 @@ public class ShopTest extends AppTestBase {
         page(manage).getChildAt(0).performClick();
         Intent intent = started(OrderDetail.class);
         assertTrue(intent.getBooleanExtra("isBack", false));
+        assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         OrderDetail detail = launch(OrderDetail.class, intent);
         await(() -> visible(detail.findViewById(R.id.view_main)));
         assertEquals("#2", text(detail, R.id.tv_order_id));
@@ -195,6 +214,10 @@ public class ShopTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.view_button).performClick();
         assertTrue(detail.isFinishing());
         await(() -> visible(((android.view.View) page(manage).getParent()).findViewById(R.id.tv_no_data)));
+        backend.reset();
+        NotificationCenter.shared().postNotification(app(), NotificationType.UPDATE_LIST_ORDER);
+        await(() -> page(manage).getAdapter().getItemCount() == 1);
+        assertFalse(visible(((android.view.View) page(manage).getParent()).findViewById(R.id.tv_no_data)));
 
         click(manage, R.id.tab_profile);
         assertEquals("Zhang Fresh Market", text(manage, R.id.ed_shop_name));
@@ -238,7 +261,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("tel:13800000001", shadowOf(app()).getNextStartedActivity().getData().toString());
 
         shadowOf(detail).clickMenuItem(R.id.menu_map);
-        assertEquals("geo:11.555,104.927?q=(Li Wei(13800000001))@11.555,104.927", shadowOf(app()).getNextStartedActivity().getData().toString());
+        assertEquals("geo:11.555,104.927?q=(Li%20Wei(13800000001))@11.555,104.927", shadowOf(app()).getNextStartedActivity().getData().toString());
 
         RecyclerView codes = detail.findViewById(R.id.recycler_view_qrcode);
         assertEquals(2, codes.getAdapter().getItemCount());
@@ -281,6 +304,16 @@ public class ShopTest extends AppTestBase {
         started(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(app().isRingRunning);
+
+        backend.reset();
+        OrderDetail declined = launch(OrderDetail.class, intent);
+        await(() -> visible(declined.findViewById(R.id.view_main)));
+        click(declined, R.id.view_action);
+        tapDialog(string(R.string.titile_contact_buyer));
+        assertEquals("tel:13800000004", shadowOf(app()).getNextStartedActivity().getData().toString());
+        click(declined, R.id.view_action);
+        tapDialog(string(R.string.title_order_cancel));
+        await(() -> order(orderId).get("order_status_id").getAsInt() == 4);
     }
 
     @Test
@@ -307,9 +340,17 @@ public class ShopTest extends AppTestBase {
         await(() -> visible(manage.findViewById(R.id.tv_no_data)));
         assertEquals(0, requests.getAdapter().getItemCount());
 
+        backend.stop();
+        try {
+            NotificationCenter.shared().postNotification(app(), NotificationType.UPDATE_LIST_SELLER);
+            await(() -> visible(manage.findViewById(R.id.layout_no_internet)));
+        } finally {
+            backend.start();
+        }
         backend.reset();
         NotificationCenter.shared().postNotification(app(), NotificationType.UPDATE_LIST_SELLER);
         await(() -> requests.getAdapter().getItemCount() == 1);
+        assertFalse(visible(manage.findViewById(R.id.layout_no_internet)));
         all(requests, R.id.view_reject).get(0).performClick();
         awaitDialog();
         assertEquals(10, row("shops", 3).get("status").getAsInt());

@@ -142,12 +142,14 @@ public class CheckoutActivity extends IxbeVexActivity implements View.OnClickLis
         String date = new SimpleDateFormat(dateFormate, Locale.getDefault()).format(new Date());
         String time = new SimpleDateFormat(timeFromate, Locale.getDefault()).format(new Date());
         // Defaults are filled only while DataStore holds no date, so later visits keep what the
-        // user picked. Buyers default to today at now plus one hour; everyone else to the current
-        // time tomorrow. At 3:10 PM a buyer gets today 4:10 PM, others tomorrow 3:10 PM.
+        // user picked. Buyers default to now plus one hour; everyone else to the current time
+        // tomorrow. At 3:10 PM a buyer gets today 4:10 PM, at 11:30 PM tomorrow 12:30 AM.
         if (DataStore.shared().date.equals("") ) {
             if (ProfilePref.shared().getMembershipID() == MembershipLevel.buyer.value) {
+               Date later = new Date(System.currentTimeMillis() + 1 * 3600 * 1000);
                time = new SimpleDateFormat(timeFromate, Locale.getDefault())
-                        .format(new Date(System.currentTimeMillis() + 1 * 3600 * 1000));
+                        .format(later);
+               date = new SimpleDateFormat(dateFormate, Locale.getDefault()).format(later);
             }else {
                 date = new SimpleDateFormat(dateFormate, Locale.getDefault())
                         .format(new Date(new Date().getTime() + 1 * 86400000));
@@ -159,9 +161,10 @@ public class CheckoutActivity extends IxbeVexActivity implements View.OnClickLis
         tvTime.setText( DataStore.shared().time);
         tvDate.setText(DataStore.shared().date);
 
-        // Restores a location chosen earlier and keeps lat and lon in step with it.
+        // Restores a location chosen earlier and keeps the address, lat and lon in step with it.
         if (DataStore.shared().latLng != null){
             tvLocation.setText(DataStore.shared().address);
+            address = DataStore.shared().address;
             lat = DataStore.shared().latLng.latitude;
             lon = DataStore.shared().latLng.longitude;
         }
@@ -234,11 +237,11 @@ public class CheckoutActivity extends IxbeVexActivity implements View.OnClickLis
 
     /**
      * Reformats a date string from one pattern to another, e.g. a stored March date read with "MM"
-     * gives "03". A parse failure is only printed and leaves date null.
+     * gives "03". A parse failure is only printed and leaves the current date and time.
      */
     private String getDateTime(String dateString, String formateFrom, String formateTo) {
         SimpleDateFormat df_input = new SimpleDateFormat(formateFrom);
-        Date date = null;
+        Date date = new Date();
         try {
             date = df_input.parse(dateString);
         } catch (ParseException e) {

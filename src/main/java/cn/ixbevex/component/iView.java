@@ -54,6 +54,7 @@ public class iView extends RelativeLayout {
         colorRadius = icn.getColor(0, Color.WHITE);
         strokWidth = icn.getColor(3, 0);
         strokColor = icn.getColor(2, Color.WHITE);
+        icn.recycle();
         shape.setCornerRadius(cornerRadius);
         shape.setStroke(strokWidth, strokColor);
         shape.setColor(colorRadius);

@@ -10,9 +10,9 @@ import okhttp3.RequestBody
 class PrepareImage {
 
     /**
-     * Compresses the file at filePart and wraps the result as form field partName. The extension
-     * comes from the original path, not the compressed file; a path without a dot gives
-     * lastIndexOf -1, so the whole path is used.
+     * Compresses the file at filePart and wraps the result as form field partName. Its media type
+     * is image/ and the extension of the original path, not of the compressed file; a path without
+     * a dot gives lastIndexOf -1, so the whole path is used.
      */
     fun prepareFilePart(partName: String, filePart: String, context: Context): MultipartBody.Part {
 
@@ -27,7 +27,7 @@ class PrepareImage {
         val extension = filePart.substring(filePart.lastIndexOf(".") + 1)
 
         // prepare file for sent as a request body
-        val requestFile = RequestBody.create(MediaType.parse(extension), file!!)
+        val requestFile = RequestBody.create(MediaType.parse("image/" + extension), file!!)
 
         // MultipartBody.Part is used to send also the actual file name.
         // partName is the name of the form field the file is sent under.

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Vertical list of home sections. Position doubles as the view type and as HomeAdapter's type, so
- * section order fixes how each row looks.
+ * Vertical list of home sections. Position doubles as the view type and picks HomeAdapter's type,
+ * so section order fixes how each row looks.
  */
 public class SectionHomeAdapter extends RecyclerView.Adapter implements IRecyclerViewClick {
 
@@ -88,11 +88,10 @@ public class SectionHomeAdapter extends RecyclerView.Adapter implements IRecycle
             tempHolder.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-            // A non-null product list wins, otherwise the category list is used. At position 2
-            // products become product cards. Any position above 2 becomes category cards, which
-            // read the category list.
+            // A non-null product list wins and becomes product cards (type 2), otherwise the
+            // category list becomes category cards (type 3 and above).
             if (sectionModels.get(position).getModels() != null) {
-                mAdapter = new HomeAdapter(context, sectionModels.get(position).getModels(),null,  position, this);
+                mAdapter = new HomeAdapter(context, sectionModels.get(position).getModels(),null,  2, this);
             } else {
                 Timber.d("onBindViewHolder: Category " + sectionModels.get(position).getCategoryModel().size());
                 mAdapter = new HomeAdapter(context, null, sectionModels.get(position).getCategoryModel(),  position, this);

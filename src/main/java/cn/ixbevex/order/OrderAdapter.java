@@ -88,8 +88,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                 i.putExtra("buyer_name", m.getBuyerName());
                 // isBack true marks the screen as opened from this list.
                 i.putExtra("isBack",true);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // The result comes back to mContext under request code 100.
+                // The result comes back to mContext under request code 100, so the screen is
+                // started in this task.
                 mContext.startActivityForResult(i,100);
             }else {
                 Intent i = new Intent(mContext, OrderConfirm.class);

@@ -161,11 +161,11 @@ public class OrderConfirm extends IxbeVexActivity implements View.OnClickListene
         int id=item.getItemId();
         if (id == R.id.menu_map) {
             // latitude stays "" until a response with a shop fills it, so a tap before that shows
-            // "Wait...". For example, lat 22.5, lng 114.1 and shop "A" give
-            // "geo:22.5,114.1?q=(A)@22.5,114.1".
+            // "Wait...". For example, lat 22.5, lng 114.1 and shop "A B" give
+            // "geo:22.5,114.1?q=(A%20B)@22.5,114.1".
             if(!latitude.equals("")) {
                 Uri gmmIntentUri = Uri.parse("geo:" + latitude + "," + longitude +
-                        "?q=(" + tvShopName.getText().toString() + ")@" + latitude + "," + longitude + "");
+                        "?q=(" + Uri.encode(tvShopName.getText().toString()) + ")@" + latitude + "," + longitude + "");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mapIntent);

@@ -137,9 +137,9 @@ public class OrderDetail extends IxbeVexActivity implements View.OnClickListener
             // Until the order has loaded there are no coordinates, so a short toast shows instead
             // of opening a map.
             if (latLng != null){
-                // The URI has the form "geo:31.2,121.4?q=(Name(phone))@31.2,121.4". The pin label
-                // is whatever tvOrderBy shows, which is name plus phone.
-                Uri gmmIntentUri = Uri.parse("geo:" + latLng.latitude + "," + latLng.longitude + "?q=(" + tvOrderBy.getText().toString() + ")@" + latLng.latitude + "," + latLng.longitude);
+                // The URI has the form "geo:31.2,121.4?q=(Li%20Wei(phone))@31.2,121.4". The pin
+                // label is whatever tvOrderBy shows, which is name plus phone, encoded.
+                Uri gmmIntentUri = Uri.parse("geo:" + latLng.latitude + "," + latLng.longitude + "?q=(" + Uri.encode(tvOrderBy.getText().toString()) + ")@" + latLng.latitude + "," + latLng.longitude);
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mapIntent);
@@ -416,9 +416,15 @@ public class OrderDetail extends IxbeVexActivity implements View.OnClickListener
                 .setColorData(getResources().getColor(R.color.colorBlue))
                 .setColorSelected(getResources().getColor(R.color.colorBlue))
                 .create((action, position) -> {
-                    // Position 0 is the accept row; the other two rows trigger nothing here.
+                    // Rows in order: accept, contact buyer, cancel.
                     if (position == 0){
                         acceptCall();
+                    } else if (position == 1){
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("tel:"+tvDeliveryPhone.getText().toString()));
+                        startActivity(intent);
+                    } else if (position == 2){
+                        updateStatus(EnumStatus.Cancelled.value);
                     }
 
                 });

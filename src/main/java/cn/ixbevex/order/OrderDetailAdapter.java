@@ -46,7 +46,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         // shows as 2.
         Double qtyInt = Double.parseDouble(model.getQty());
         holder.tvQty.setText(""+qtyInt.intValue());
-        holder.tvTotalPrice.setText(new Formatter().formatChina(model.getPrice()));
+        holder.tvTotalPrice.setText(new Formatter().formatChina(""+Double.parseDouble(model.getPrice()) * qtyInt));
         // The placeholder shows while the image loads and when the URL is empty.
         Glide.with(context).load(model.getImageUrl()).placeholder(R.drawable.placeholder).into(holder.imgProduct);
     }

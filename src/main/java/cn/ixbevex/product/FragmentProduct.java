@@ -180,7 +180,7 @@ public class FragmentProduct extends Fragment {
                     // Get data
                     JSONObject object = new JSONObject(data);
                     // Expects {"data":{"products":[...]}}. A different shape is only logged, and
-                    // the rows already shown stay.
+                    // the rows already shown stay, less the loading row.
                     final JSONArray jsonArray = object.getJSONObject("data").getJSONArray("products");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         models.add(new ProductModel(jsonArray.get(i).toString()));
@@ -193,6 +193,7 @@ public class FragmentProduct extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // Hide loading
                 loading.setVisibility(View.GONE);

@@ -118,6 +118,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     private void getMyOrder() {
         viewLoading.progressBar.setVisibility(View.VISIBLE);
         viewLoading.tvNoData.setVisibility(View.GONE);
+        viewLoading.viewInternet.setVisibility(View.GONE);
         BaseAPI.shared().create(BaseEndPoint.class)
                 .myOrder(EnumStatus.All.value, ProfilePref.shared().getAccessToken())
                 .enqueue(new APICallback(getActivity(), new APIRespone() {

@@ -122,6 +122,7 @@ class DisplayPhoto : IxbeVexActivity(), IGridviewClick {
 
             list.add(DisplayImageModel(absolutePathOfImage, false))
         }
+        cursor.close()
 
         // newest images first
         list.reverse()

@@ -72,6 +72,7 @@ public class SellerRequest extends Fragment {
     private void getRequestSeller() {
         viewLoading.progressBar.setVisibility(View.VISIBLE);
         viewLoading.tvNoData.setVisibility(View.GONE);
+        viewLoading.viewInternet.setVisibility(View.GONE);
         BaseAPI.shared().create(BaseEndPoint.class)
                 .getRequestSeller(EnumSellerRequest.Padding.value, ProfilePref.shared().getAccessToken())
                 .enqueue(new APICallback(getActivity(), new APIRespone() {

@@ -97,6 +97,7 @@ public class FragmentManageOrder extends Fragment {
                     // clear every reload would show each order twice.
                     if (models.size() > 0) {
                         models.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     requestMyWork(getArguments().getString("status"));
 
@@ -136,6 +137,7 @@ public class FragmentManageOrder extends Fragment {
             Timber.d("onReceive: " + getArguments().getString("status"));
             if (models.size() > 0) {
                 models.clear();
+                mAdapter.notifyDataSetChanged();
             }
 
             viewLoading.progressBar.setVisibility(View.VISIBLE);
@@ -163,6 +165,9 @@ public class FragmentManageOrder extends Fragment {
                         models.add(new MyOrderModel(array.getJSONObject(i)));
                     }
                     mAdapter.notifyDataSetChanged();
+                    // An earlier offline or empty answer no longer holds.
+                    viewLoading.viewInternet.setVisibility(View.GONE);
+                    viewLoading.tvNoData.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

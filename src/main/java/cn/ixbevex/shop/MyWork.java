@@ -57,7 +57,7 @@ public class MyWork extends Fragment {
 
     private void setupViewPager() {
 
-        adapter = new TabAdapter(getActivity().getSupportFragmentManager());
+        adapter = new TabAdapter(getChildFragmentManager());
         // The order of addFragment calls sets the order of tabs and pages.
         adapter.addFragment(sendDataFragment(EnumStatus.All.value), getString(R.string.title_all_order));
         adapter.addFragment(sendDataFragment(EnumStatus.Pending.value), getString(R.string.title_pending));

@@ -28,7 +28,7 @@ import timber.log.Timber;
 
 /**
  * Turns Retrofit results into APIRespone calls and shows error dialogs on the given activity. With
- * the three-argument constructor, a loading dialog is also shown.
+ * the three-argument constructor and a true flag, a loading dialog is also shown.
  */
 public class APICallback implements Callback<JsonElement> {
     private APIRespone mCallback;
@@ -45,16 +45,18 @@ public class APICallback implements Callback<JsonElement> {
     }
 
     /**
-     * The loading dialog is shown as soon as this object is built, whatever isLoadding is. It is
-     * dismissed only when isLoadding is true.
+     * With isLoadding true, the loading dialog is shown as soon as this object is built and
+     * dismissed when the call ends.
      */
     public APICallback(Boolean isLoadding, Activity activity, APIRespone mCallback) {
         this.mCallback = mCallback;
         this.isLoading = isLoadding;
         this.activity = activity;
 
-        dialogLoading = new DialogLoading();
-        dialogShow = dialogLoading.showDialog(activity);
+        if (isLoadding) {
+            dialogLoading = new DialogLoading();
+            dialogShow = dialogLoading.showDialog(activity);
+        }
     }
 
     @Override
@@ -111,7 +113,7 @@ public class APICallback implements Callback<JsonElement> {
     /**
      * A true "status" with an object "data", or a non-empty array "data", calls success with the
      * whole body. An empty array calls onApiResponseNoData with the literal "message". A false
-     * "status" reports message.en as an error.
+     * "status" reports message.en as an error, and any other "data" a read error.
      */
     private void handleSucessRespone(String body) {
         try {
@@ -140,7 +142,7 @@ public class APICallback implements Callback<JsonElement> {
 
                 mCallback.onApiResponseError(error_msg);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             errorDialog("Can't read data!");
             mCallback.onApiResponseError("Can't read data!");
