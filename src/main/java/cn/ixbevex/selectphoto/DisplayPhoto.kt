@@ -13,7 +13,6 @@ import android.widget.ImageView
 import cn.ixbevex.BecomeSeller
 import cn.ixbevex.IxbeVexActivity
 import cn.ixbevex.R
-import com.find.missing.extensions.bind
 import com.mtn.itextview.iTextView
 import java.util.ArrayList
 
@@ -44,10 +43,10 @@ class DisplayPhoto : IxbeVexActivity(), IGridviewClick {
     }
 
     private fun init() {
-        gridview = bind(R.id.display_image_gridview)
-        imgBack = bind(R.id.img_back)
+        gridview = findViewById(R.id.display_image_gridview)
+        imgBack = findViewById(R.id.img_back)
 
-        txtDone = bind(R.id.txt_done)
+        txtDone = findViewById(R.id.txt_done)
 
     }
 
