@@ -61,9 +61,9 @@ public class MainActivity extends IxbeVexActivity implements View.OnClickListene
 
     private void init() {
         bottomNavigationView = findViewById(R.id.bottom_navigation);
-        viewCard = (iView) findViewById(R.id.view_card);
-        tvCard = (iTextView) findViewById(R.id.tv_card);
-        tvAppName = (iTextView) findViewById(R.id.tv_app_name);
+        viewCard = findViewById(R.id.view_card);
+        tvCard = findViewById(R.id.tv_card);
+        tvAppName = findViewById(R.id.tv_app_name);
         // Non-production builds are labelled in the title.
         if (!Config.isProduction) {
             tvAppName.setText("APP TESTING");

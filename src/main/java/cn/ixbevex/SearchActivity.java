@@ -99,9 +99,9 @@ public class SearchActivity extends IxbeVexActivity {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_product);
-        loading = (ProgressBar) findViewById(R.id.progressBar);
-        viewInternet = (LinearLayout) findViewById(R.id.layout_no_internet);
+        recyclerView = findViewById(R.id.recycler_product);
+        loading = findViewById(R.id.progressBar);
+        viewInternet = findViewById(R.id.layout_no_internet);
         viewInternet.setVisibility(View.GONE);
         edSearch.requestFocus();
     }

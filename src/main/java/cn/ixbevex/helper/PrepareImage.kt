@@ -27,7 +27,7 @@ class PrepareImage {
         val extension = filePart.substring(filePart.lastIndexOf(".") + 1)
 
         // prepare file for sent as a request body
-        val requestFile = RequestBody.create(MediaType.parse("image/" + extension), file!!)
+        val requestFile = RequestBody.create(MediaType.parse("image/" + extension), file)
 
         // MultipartBody.Part is used to send also the actual file name.
         // partName is the name of the form field the file is sent under.

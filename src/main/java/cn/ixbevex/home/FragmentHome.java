@@ -70,9 +70,9 @@ public class FragmentHome extends Fragment implements IRecyclerViewClick {
     }
 
     private void init() {
-        recyclerView    = (RecyclerView) view.findViewById(R.id.recycler_home);
-        loading         = (ProgressBar) view.findViewById(R.id.progressBar);
-        viewInternet    = (LinearLayout) view.findViewById(R.id.layout_no_internet);
+        recyclerView    = view.findViewById(R.id.recycler_home);
+        loading         = view.findViewById(R.id.progressBar);
+        viewInternet    = view.findViewById(R.id.layout_no_internet);
 
 
         viewInternet.setVisibility(View.GONE);

@@ -172,15 +172,15 @@ public class HomeAdapter extends RecyclerView.Adapter{
         public PromotionViewHolder(View v) {
             super(v);
 
-            imgPromotion = (ImageView) v.findViewById(R.id.img_promotion);
-            tvPrice = (iTextView) v.findViewById(R.id.tv_price);
-            tvTitle = (iTextView) v.findViewById(R.id.tv_title);
-            viewMinus = (iView) v.findViewById(R.id.view_minus);
-            viewPlus = (iView) v.findViewById(R.id.view_plus);
-            tvQty = (TextView) v.findViewById(R.id.tv_qty);
-            viewCalulate = (iView) v.findViewById(R.id.view_calulate);
-            tvAddToCard = (iTextView) v.findViewById(R.id.tv_add_to_card);
-            tvPricePer    = (iTextView) v.findViewById(R.id.tv_price_per);
+            imgPromotion = v.findViewById(R.id.img_promotion);
+            tvPrice = v.findViewById(R.id.tv_price);
+            tvTitle = v.findViewById(R.id.tv_title);
+            viewMinus = v.findViewById(R.id.view_minus);
+            viewPlus = v.findViewById(R.id.view_plus);
+            tvQty = v.findViewById(R.id.tv_qty);
+            viewCalulate = v.findViewById(R.id.view_calulate);
+            tvAddToCard = v.findViewById(R.id.tv_add_to_card);
+            tvPricePer    = v.findViewById(R.id.tv_price_per);
 
             // context must be an Activity for this cast. Card width is screen width minus 150 raw
             // pixels; for example, 1080 px gives 930 px.
@@ -193,7 +193,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
 
             int w = width - margin;
 
-            viewMain  = (LinearLayout) v.findViewById(R.id.view_main);
+            viewMain  = v.findViewById(R.id.view_main);
             ViewGroup.LayoutParams params = viewMain.getLayoutParams();
             params.width  = w;
             viewMain.setLayoutParams(params);
@@ -215,8 +215,8 @@ public class HomeAdapter extends RecyclerView.Adapter{
         public CategoryHolder(View v) {
             super(v);
 
-            tvTitle         = (iTextView) v.findViewById(R.id.tv_title);
-            imgCategory     = (ImageView) v.findViewById(R.id.img_category);
+            tvTitle         = v.findViewById(R.id.tv_title);
+            imgCategory     = v.findViewById(R.id.img_category);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

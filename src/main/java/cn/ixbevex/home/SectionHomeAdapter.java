@@ -114,9 +114,9 @@ public class SectionHomeAdapter extends RecyclerView.Adapter implements IRecycle
 
         public ViewHolder(View v) {
             super(v);
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyler_section);
-            tvTitleSection = (iTextView) v.findViewById(R.id.tv_title_section);
-            tvMore = (iTextView) v.findViewById(R.id.tv_see_more);
+            recyclerView = v.findViewById(R.id.recyler_section);
+            tvTitleSection = v.findViewById(R.id.tv_title_section);
+            tvMore = v.findViewById(R.id.tv_see_more);
 
             // The see-more link stays hidden, and its click only logs.
             tvMore.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class SectionHomeAdapter extends RecyclerView.Adapter implements IRecycle
         public SlideViewHolder(@NonNull View v) {
             super(v);
 
-            imageSlider = (ImageBanner) v.findViewById(R.id.image_slider);
+            imageSlider = v.findViewById(R.id.image_slider);
 
             ArrayList<ImageBannerModel> sliders=new ArrayList<>();
 

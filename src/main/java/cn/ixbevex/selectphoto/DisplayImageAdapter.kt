@@ -44,7 +44,7 @@ class DisplayImageAdapter(model: ArrayList<DisplayImageModel>, context: Context,
         val ImgFile = File(mModel[position].part!!)
         Glide.with(mContext!!)
             .load(ImgFile)
-            .into(itemview.findViewById<View>(R.id.img_photo) as ImageView)
+            .into(itemview.findViewById<ImageView>(R.id.img_photo))
 
 
         // INVISIBLE keeps the overlay's space, so rows keep their size whatever the select flag.

@@ -66,7 +66,7 @@ public class CategoryDetail extends IxbeVexActivity {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_shop);
+        recyclerView = findViewById(R.id.recycler_shop);
         viewInternet.setVisibility(View.GONE);
         viewLoading = new ViewLoading(getWindow().getDecorView());
     }

@@ -31,15 +31,15 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
 
     public ProductViewHolder(View view) {
         super(view);
-        imgProduct = (ImageView) view.findViewById(R.id.img_product);
-        tvPrice = (iTextView) view.findViewById(R.id.tv_price);
-        tvProductName = (iTextView) view.findViewById(R.id.tv_product_name);
-        viewPlus = (iView) view.findViewById(R.id.view_plus);
-        viewMinus = (iView) view.findViewById(R.id.view_minus);
-        tvQTY = (TextView) view.findViewById(R.id.tvQTY);
-        tvAddToCard = (iTextView) view.findViewById(R.id.tv_add_to_card);
-        viewCalutlate = (iView) view.findViewById(R.id.view_calulate);
-        tvPricePer = (iTextView) view.findViewById(R.id.tv_price_per);
+        imgProduct = view.findViewById(R.id.img_product);
+        tvPrice = view.findViewById(R.id.tv_price);
+        tvProductName = view.findViewById(R.id.tv_product_name);
+        viewPlus = view.findViewById(R.id.view_plus);
+        viewMinus = view.findViewById(R.id.view_minus);
+        tvQTY = view.findViewById(R.id.tvQTY);
+        tvAddToCard = view.findViewById(R.id.tv_add_to_card);
+        viewCalutlate = view.findViewById(R.id.view_calulate);
+        tvPricePer = view.findViewById(R.id.tv_price_per);
 
         // A tap on the whole cell only writes a log entry. The cell's child views are only looked
         // up here and get no listeners.
