@@ -32,29 +32,27 @@ public class iView extends RelativeLayout {
 
     }
 
-    public iView(Context context, AttributeSet attrs, int width) {
-        super(context, attrs, width);
+    public iView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setup(context, attrs);
 
     }
 
-    public iView(Context context, AttributeSet attrs, int width, int height) {
-        super(context, attrs, width, height);
+    public iView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         setup(context, attrs);
 
     }
 
 
     private void setup(Context context, AttributeSet attrs) {
-        TypedArray icn = context.obtainStyledAttributes(attrs, R.styleable.iView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.iView);
         shape = new GradientDrawable();
-        // Attribute indexes as read here are 0 fill color, 1 corner radius, 2 stroke color and 3
-        // stroke width.
-        cornerRadius = icn.getInteger(1, 0);
-        colorRadius = icn.getColor(0, Color.WHITE);
-        strokWidth = icn.getColor(3, 0);
-        strokColor = icn.getColor(2, Color.WHITE);
-        icn.recycle();
+        cornerRadius = attributes.getInteger(R.styleable.iView_iv_radius, 0);
+        colorRadius = attributes.getColor(R.styleable.iView_iv_color, Color.WHITE);
+        strokWidth = attributes.getColor(R.styleable.iView_iv_strokeWidth, 0);
+        strokColor = attributes.getColor(R.styleable.iView_iv_strokeColor, Color.WHITE);
+        attributes.recycle();
         shape.setCornerRadius(cornerRadius);
         shape.setStroke(strokWidth, strokColor);
         shape.setColor(colorRadius);

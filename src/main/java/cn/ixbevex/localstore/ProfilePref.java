@@ -1,5 +1,6 @@
 package cn.ixbevex.localstore;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.ixbevex.BaseActivity;
@@ -94,7 +95,7 @@ public class ProfilePref {
             if ((jsonArrayQRcode = jsonObject.optJSONArray("qrcode")) != null) {
                 qrcode = jsonArrayQRcode.toString();
             }
-            SharedPreferences.Editor preferences = BaseActivity.shared().getSharedPreferences(NAME_PREF, 0).edit();
+            SharedPreferences.Editor preferences = BaseActivity.shared().getSharedPreferences(NAME_PREF, Context.MODE_PRIVATE).edit();
 
             preferences.putString("userID", String.valueOf(userID));
             preferences.putString("userName", userName);
@@ -128,7 +129,7 @@ public class ProfilePref {
     }
 
     private String check(String key) {
-        return BaseActivity.shared().getSharedPreferences(NAME_PREF, 0).getString(key, "");
+        return BaseActivity.shared().getSharedPreferences(NAME_PREF, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
@@ -137,7 +138,7 @@ public class ProfilePref {
      * NumberFormatException until the next saveProfile().
      */
     public void clearData() {
-        SharedPreferences.Editor prefs = BaseActivity.shared().getSharedPreferences(NAME_PREF, 0).edit();
+        SharedPreferences.Editor prefs = BaseActivity.shared().getSharedPreferences(NAME_PREF, Context.MODE_PRIVATE).edit();
         prefs.putString("userID", "");
         prefs.putString("userName", "");
         prefs.putString("access_token", "");

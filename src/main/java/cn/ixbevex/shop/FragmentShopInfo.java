@@ -1,5 +1,6 @@
 package cn.ixbevex.shop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,17 +87,16 @@ public class FragmentShopInfo extends Fragment {
         // 104.92".
         tvMap.setText(ProfilePref.shared().getLat() +" : "+ProfilePref.shared().getLon());
         edShopName.setText(ProfilePref.shared().getShopName());
-        // 0xFF000000 is opaque black. It is set on each field next to setEnabled(false), so
-        // disabled fields still read in black.
-        edShopName.setTextColor(0xFF000000);
+        // Set next to each setEnabled(false), so disabled fields still read in black.
+        edShopName.setTextColor(Color.BLACK);
         edShopName.setEnabled(false);
         edShopAdres.setText(ProfilePref.shared().getShopAddress());
-        edShopAdres.setTextColor(0xFF000000);
+        edShopAdres.setTextColor(Color.BLACK);
         edShopAdres.setEnabled(false);
 
         edPhone.setText(ProfilePref.shared().getPhone());
         edPhone.setEnabled(false);
-        edPhone.setTextColor(0xFF000000);
+        edPhone.setTextColor(Color.BLACK);
         tvMembership.setText(MembershipLevel.getMembership(ProfilePref.shared().getMembershipID()));
 
         // The placeholder is shown until the cover loads. The logo below is handled the same way.
