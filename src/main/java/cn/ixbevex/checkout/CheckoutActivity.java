@@ -249,8 +249,7 @@ public class CheckoutActivity extends IxbeVexActivity implements View.OnClickLis
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat(formateTo);
-        String output = formatter.format(date);
-         return output;
+        return formatter.format(date);
     }
 
     private void getDate() {

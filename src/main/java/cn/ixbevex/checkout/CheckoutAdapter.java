@@ -45,8 +45,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
     public CheckoutHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_checkout_product, viewGroup, false);
-        CheckoutHolder viewHolder = new CheckoutHolder(view);
-        return viewHolder;
+        return new CheckoutHolder(view);
     }
 
     @Override

@@ -13,7 +13,6 @@ public class UrlConfig {
         if (Config.isProduction) {
             return baseURL();
         } else {
-            developmentURL();
             return developmentURL();
         }
     }

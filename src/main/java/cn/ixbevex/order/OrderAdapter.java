@@ -49,8 +49,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
     @Override
     public OrderAdapter.OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order, parent, false);
-        OrderHolder viewHolder=new OrderHolder(v);
-        return viewHolder;
+        return new OrderHolder(v);
     }
 
     @Override

@@ -101,7 +101,6 @@ public class SellerRequestDetail extends IxbeVexActivity implements View.OnClick
         // The "item_shop" extra is required. Gson returns null for a null string, and every read
         // below would then fail.
         String strModel = getIntent().getStringExtra("item_shop");
-        model = new ShopModel();
         model = new Gson().fromJson(strModel, ShopModel.class);
 
         viewUpload.setVisibility(View.GONE);

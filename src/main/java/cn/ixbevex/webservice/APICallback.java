@@ -118,10 +118,9 @@ public class APICallback implements Callback<JsonElement> {
     private void handleSucessRespone(String body) {
         try {
             JSONObject jsonObject = new JSONObject(body);
-            if (Boolean.valueOf(jsonObject.getBoolean("status"))) {
+            if (jsonObject.getBoolean("status")) {
                 Object data = jsonObject.get("data");
                 if (data instanceof JSONObject) {
-                    JSONObject jsonData = (JSONObject) data;
                     mCallback.onApiResponseSuccess( body);
                 } else {
                     JSONArray jsonArray = (JSONArray) data;
