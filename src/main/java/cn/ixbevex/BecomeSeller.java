@@ -316,10 +316,10 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
     private void selectClick() {
         // Order matters: index 0 is Profile and index 1 is Cover, which is what chooseImagePos is
         // checked against.
-        ArrayList<String> think = new ArrayList<>();
-        think.add("Profile");
-        think.add("Cover");
-        new DialogChoose(this, "Select Photo", 0, think, pos -> {
+        ArrayList<String> photoTypes = new ArrayList<>();
+        photoTypes.add("Profile");
+        photoTypes.add("Cover");
+        new DialogChoose(this, "Select Photo", 0, photoTypes, pos -> {
             chooseImagePos = pos;
             startActivityForResult(new Intent(getApplicationContext(), DisplayPhoto.class), PICK_PHOTO);
         });

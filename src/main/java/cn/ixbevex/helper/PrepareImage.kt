@@ -10,21 +10,21 @@ import okhttp3.RequestBody
 class PrepareImage {
 
     /**
-     * Compresses the file at filePart and wraps the result as form field partName. Its media type
+     * Compresses the file at filePath and wraps the result as form field partName. Its media type
      * is image/ and the extension of the original path, not of the compressed file; a path without
      * a dot gives lastIndexOf -1, so the whole path is used.
      */
-    fun prepareFilePart(partName: String, filePart: String, context: Context): MultipartBody.Part {
+    fun prepareFilePart(partName: String, filePath: String, context: Context): MultipartBody.Part {
 
         // prepare our file for send as multipart/form-data.
         // compress file in here.
-        var file = File(filePart)
+        var file = File(filePath)
 
         // compress it
         file = Compressor(context).compressToFile(file)
 
         // get file extension and store in this variable.
-        val extension = filePart.substring(filePart.lastIndexOf(".") + 1)
+        val extension = filePath.substring(filePath.lastIndexOf(".") + 1)
 
         // prepare file for sent as a request body
         val requestFile = RequestBody.create(MediaType.parse("image/" + extension), file)

@@ -224,9 +224,9 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 public void onClick(View view) {
                     Timber.d("onClick: ");
 
-                    int getPosition = (int) view.getTag();
+                    int position = (int) view.getTag();
                     Intent goCategoryDetail = new Intent(context, CategoryDetail.class);
-                    goCategoryDetail.putExtra("category_id", categoryModels.get(getPosition).getId());
+                    goCategoryDetail.putExtra("category_id", categoryModels.get(position).getId());
                     context.startActivity(goCategoryDetail);
 
                 }

@@ -68,11 +68,11 @@ public class SectionHomeAdapter extends RecyclerView.Adapter implements IRecycle
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        int getItemViewType = holder.getItemViewType();
+        int viewType = holder.getItemViewType();
 
-        if (getItemViewType == 0) {
+        if (viewType == 0) {
             // The slide section is filled in by its view holder
-        } else if (getItemViewType == 1) {
+        } else if (viewType == 1) {
             SectionHomeAdapter.ViewHolder tempHolder = (SectionHomeAdapter.ViewHolder) holder;
             // A new layout manager and adapter are made on every bind. mAdapter keeps only the
             // last one created.

@@ -55,7 +55,7 @@ public class ProductDetail extends IxbeVexActivity {
 
     // View Buy
     @BindView(R.id.view_buy_now)
-    iView tvBuyNow;
+    iView viewBuyNow;
 
     // Define global variable
     private int qty = 0;

@@ -57,8 +57,8 @@ public class ProductDetail_ViewBinding implements Unbinder {
     });
     target.viewQty = Utils.findRequiredViewAsType(source, R.id.view_calulate, "field 'viewQty'", iView.class);
     target.tvQTY = Utils.findRequiredViewAsType(source, R.id.tvQTY, "field 'tvQTY'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.view_buy_now, "field 'tvBuyNow' and method 'buyNow'");
-    target.tvBuyNow = Utils.castView(view, R.id.view_buy_now, "field 'tvBuyNow'", iView.class);
+    view = Utils.findRequiredView(source, R.id.view_buy_now, "field 'viewBuyNow' and method 'buyNow'");
+    target.viewBuyNow = Utils.castView(view, R.id.view_buy_now, "field 'viewBuyNow'", iView.class);
     viewBuyNow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class ProductDetail_ViewBinding implements Unbinder {
     target.tvAddToCard = null;
     target.viewQty = null;
     target.tvQTY = null;
-    target.tvBuyNow = null;
+    target.viewBuyNow = null;
 
     viewAddToCard.setOnClickListener(null);
     viewAddToCard = null;

@@ -41,9 +41,9 @@ class DisplayImageAdapter(model: ArrayList<DisplayImageModel>, context: Context,
         val itemview: View = inflater.inflate(R.layout.item_display_image, null)
 
         // display image
-        val ImgFile = File(mModel[position].part!!)
+        val imgFile = File(mModel[position].path!!)
         Glide.with(mContext!!)
-            .load(ImgFile)
+            .load(imgFile)
             .into(itemview.findViewById<ImageView>(R.id.img_photo))
 
 
@@ -67,7 +67,7 @@ class DisplayImageAdapter(model: ArrayList<DisplayImageModel>, context: Context,
             prevPosition = position
 
             // Hands the tapped path to the listener.
-            itemClick.onGridviewClick(mModel[position].part!!)
+            itemClick.onGridviewClick(mModel[position].path!!)
 
         }
 

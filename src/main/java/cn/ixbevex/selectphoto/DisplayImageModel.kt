@@ -3,4 +3,4 @@ package cn.ixbevex.selectphoto
 /**
  * One image of the device: its file path and whether it is the tapped one.
  */
-class DisplayImageModel(var part: String?, var select: Boolean)
+class DisplayImageModel(var path: String?, var select: Boolean)

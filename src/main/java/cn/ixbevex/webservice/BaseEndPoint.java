@@ -116,12 +116,12 @@ public interface BaseEndPoint {
                                  @Header("Authorization") String token);
 
     /**
-     * Despite its name, the map is sent as query parameters next to "page", not as headers.
+     * The map is sent as query parameters next to "page".
      */
     @GET("public/products")
     @Headers("Accept:application/json")
     Call<JsonElement> getProduct(@Query("page") int page,
-                                 @QueryMap HashMap<String,Object> header);
+                                 @QueryMap HashMap<String,Object> query);
 
     @GET("categories/products/{category_id}")
     @Headers("Accept:application/json")
