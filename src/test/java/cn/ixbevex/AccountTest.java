@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PROJECT.md jobs 13 to 16: sign in, the profile tab, an expired session, the language. */
+/** Sign in, the profile tab, an expired session and the language. */
 public class AccountTest extends AppTestBase {
 
     private static String dialogText() {

@@ -27,7 +27,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** PROJECT.md jobs 1 to 7: launch, home, categories, products, search, product detail, cart. */
+/** Launch, home, categories, products, search, product detail and the cart. */
 public class BrowseTest extends AppTestBase {
 
     private MainActivity main() {

@@ -48,7 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PROJECT.md jobs 8 to 12, the buyer's push (23) and one location fix (24). */
+/**
+ * Checkout, location, waiting for a shop, the confirmation, the buyer's orders and push, and one
+ * location fix.
+ */
 public class OrderingTest extends AppTestBase {
 
     private static void addToCart(String json) {

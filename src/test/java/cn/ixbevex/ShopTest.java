@@ -46,7 +46,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PROJECT.md jobs 17 to 22 and the shop's push (23). */
+/**
+ * Becoming a seller, the photo picker, managing the shop, its orders, seller requests, QR codes and
+ * the shop's push.
+ */
 public class ShopTest extends AppTestBase {
 
     /** Picks a row of the DialogChoose on top and confirms it. */
