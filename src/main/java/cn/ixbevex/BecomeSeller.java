@@ -360,10 +360,7 @@ public class BecomeSeller extends IxbeVexActivity implements View.OnClickListene
         idDistricts.clear();
         districtsPos = 0;
         tvDistrict.setText("");
-        supplier.clear();
-        idSupplier.clear();
-        supplierPos =0;
-        tvSupplier.setText("");
+        clearSupplier();
     }
 
     private void clearSupplier(){

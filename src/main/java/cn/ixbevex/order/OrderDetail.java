@@ -391,11 +391,7 @@ public class OrderDetail extends IxbeVexActivity implements View.OnClickListener
                     } else if (title.equals(getString(R.string.title_order_cancel))){
                         updateStatus(EnumStatus.Cancelled.value);
                     } else if (title.equals(getString(R.string.titile_contact_buyer))){
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        // The dial intent uses the phone number shown on screen, which is empty
-                        // until the order loads.
-                        intent.setData(Uri.parse("tel:"+tvDeliveryPhone.getText().toString()));
-                        startActivity(intent);
+                        callBuyer();
                     }
 
 
@@ -420,14 +416,21 @@ public class OrderDetail extends IxbeVexActivity implements View.OnClickListener
                     if (position == 0){
                         acceptCall();
                     } else if (position == 1){
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse("tel:"+tvDeliveryPhone.getText().toString()));
-                        startActivity(intent);
+                        callBuyer();
                     } else if (position == 2){
                         updateStatus(EnumStatus.Cancelled.value);
                     }
 
                 });
+    }
+
+    /**
+     * The dial intent uses the phone number shown on screen, which is empty until the order loads.
+     */
+    private void callBuyer(){
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("tel:"+tvDeliveryPhone.getText().toString()));
+        startActivity(intent);
     }
 
     private void updateStatus(String status){
